@@ -46,7 +46,7 @@ public class Assets {
 	
 	// zombie textures
 	public static Texture zombieDeathTexture;
-	public static Animation zombieDeathAnim;
+	public static Animation<TextureRegion> zombieDeathAnim;
 	
 	// font
 	public static BitmapFont textFont;
@@ -92,11 +92,14 @@ public class Assets {
 		// load font
 		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("data/ZOMBIE.TTF"));
 		// Both fonts come from one generator, sized 35 and 25 pixels and tinted red.
-		textFont = gen.generateFont(35);
-		textFont.setScale(1, 1);
+		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		parameter.size = 35;
+		textFont = gen.generateFont(parameter);
+		textFont.getData().setScale(1, 1);
 		textFont.setColor(Color.RED);
-		scoreFont = gen.generateFont(25);
-		scoreFont.setScale(1, 1);
+		parameter.size = 25;
+		scoreFont = gen.generateFont(parameter);
+		scoreFont.getData().setScale(1, 1);
 		scoreFont.setColor(Color.RED);
 		
 		// load sfx

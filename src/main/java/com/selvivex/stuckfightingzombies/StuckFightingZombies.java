@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
@@ -432,7 +433,7 @@ public class StuckFightingZombies implements ApplicationListener {
 	}
 	
 	private void drawGameStart() {
-		BitmapFont.TextBounds textBounds = Assets.textFont.getBounds("Touch the screen to begin");
+		GlyphLayout textBounds = new GlyphLayout(Assets.textFont, "Touch the screen to begin");
 		Assets.textFont.draw(batch, "Touch the screen to begin", 240-textBounds.width/2, 160+textBounds.height/2);
 	}
 	
@@ -450,7 +451,7 @@ public class StuckFightingZombies implements ApplicationListener {
 		placeTextInCenterOfScreen(textOnScreen);
 	}
 	private void placeTextInCenterOfScreen(String[] textOnScreen) {
-		BitmapFont.TextBounds textBounds = Assets.textFont.getBounds(textOnScreen[0]);
+		GlyphLayout textBounds = new GlyphLayout(Assets.textFont, textOnScreen[0]);
 		float heightOffset = 0;
 		// Lines are stacked upward from below the centre, all using the first line's height. For
 		// example, with 3 lines 20 pixels high, they are drawn at y = 130, 150 and 170. Index 0
@@ -458,7 +459,7 @@ public class StuckFightingZombies implements ApplicationListener {
 		float totalHeight = (textBounds.height*textOnScreen.length) + (textOnScreen.length*heightOffset);
 		float height = 0;
 		for(String line : textOnScreen) {
-			textBounds = Assets.textFont.getBounds(line);
+			textBounds.setText(Assets.textFont, line);
 			Assets.textFont.draw(batch, line, 240-textBounds.width/2, 160-(totalHeight/2)-height);
 			height -= (textBounds.height - heightOffset);
 		}
