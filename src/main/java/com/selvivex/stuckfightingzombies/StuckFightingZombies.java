@@ -22,7 +22,7 @@ public class StuckFightingZombies implements ApplicationListener {
 	private enum State {
 		PAUSED, RUNNING, GAMEOVER, GAMESTART, NEXTLEVEL
 	}
-	private State state = State.RUNNING;
+	private State state = State.GAMESTART;
 	private OrthographicCamera camera;
 	private SpriteBatch batch;
 	private ShapeRenderer shapeRenderer;
