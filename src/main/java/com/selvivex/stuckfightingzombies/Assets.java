@@ -101,6 +101,7 @@ public class Assets {
 		scoreFont = gen.generateFont(parameter);
 		scoreFont.getData().setScale(1, 1);
 		scoreFont.setColor(Color.RED);
+		gen.dispose();
 		
 		// load sfx
 		magnum_44 = Gdx.audio.newSound(Gdx.files.internal("data/handgun_44_magnum.wav"));
@@ -110,6 +111,8 @@ public class Assets {
 	}
 	private static void loadBackgroundTextures() {
 		String beginningOfPath = "data/backgrounds/";
+		// The list is static, so a second load starts it again rather than keeping the old regions.
+		backgroundTextureRegions.clear();
 		// Entry 0 reuses background1TextureRegion, so disposing every listed texture also frees
 		// background1Texture.
 		backgroundTextureRegions.add(background1TextureRegion);
@@ -128,10 +131,14 @@ public class Assets {
 		playerTexture.dispose();
 		bulletTexture.dispose();
 		background1Texture.dispose();
+		background2Texture.dispose();
 		soundImageTexture.dispose();
 		zombieDeathTexture.dispose();
 		textFont.dispose();
 		scoreFont.dispose();
+		magnum_44.dispose();
+		zombieAttack.dispose();
+		actionMusic.dispose();
 		
 		// Frees each background texture through its region, including background1Texture, which is
 		// also disposed above.

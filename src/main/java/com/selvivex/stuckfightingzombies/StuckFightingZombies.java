@@ -32,7 +32,7 @@ public class StuckFightingZombies implements ApplicationListener {
 	
 	private boolean canFire;
 
-	private float time;
+	private long time;
 	private float timeUntilCanFire;
 	private Rectangle soundRect;
 	private float timeUntilCanSpawnZombie;
@@ -135,20 +135,20 @@ public class StuckFightingZombies implements ApplicationListener {
 		float mousePosY = (float) Assets.randomInt(-3, 0);
 		int random = (int) (Math.random() * 4);
 		int offScreenStartingLocationOffset = 50;
-		// Each zombie spawns on one of the four screen edges, chosen at random, 50 pixels outside
-		// the window. It then walks in along dirVector toward the player's centre.
+		// Each zombie spawns on one of the four edges of the 480x320 field, chosen at random, 50
+		// pixels outside it. It then walks in along dirVector toward the player's centre.
 		switch(random) {
-		case 0: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Gdx.graphics.getWidth()+offScreenStartingLocationOffset);
+		case 0: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, 480+offScreenStartingLocationOffset);
 				mousePosY = -offScreenStartingLocationOffset;
 				break;
-		case 1: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Gdx.graphics.getWidth()+offScreenStartingLocationOffset);
-				mousePosY = Gdx.graphics.getHeight()+offScreenStartingLocationOffset;
+		case 1: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, 480+offScreenStartingLocationOffset);
+				mousePosY = 320+offScreenStartingLocationOffset;
 				break;
 		case 2: mousePosX = -offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Gdx.graphics.getHeight()+offScreenStartingLocationOffset);
+				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, 320+offScreenStartingLocationOffset);
 				break;
-		case 3: mousePosX = Gdx.graphics.getWidth()+offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Gdx.graphics.getHeight()+offScreenStartingLocationOffset);
+		case 3: mousePosX = 480+offScreenStartingLocationOffset;
+				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, 320+offScreenStartingLocationOffset);
 				break;
 		}
 		Vector3 mousePos = new Vector3(mousePosX, mousePosY, 0);
@@ -218,7 +218,7 @@ public class StuckFightingZombies implements ApplicationListener {
 		clearObjects();
 		zombiesKilledThisLevel = 0;
 		if(waitTimeAccumulator > 0) {
-			waitTimeAccumulator -= 1;
+			waitTimeAccumulator = 0;
 		}
 	}
 	
@@ -240,9 +240,8 @@ public class StuckFightingZombies implements ApplicationListener {
 
 	@Override
 	public void dispose() {
-		// shapeRenderer is not disposed here. Only the batch and the Assets resources are
-		// released.
 		batch.dispose();
+		shapeRenderer.dispose();
 		Assets.dispose();
 	}
 
@@ -292,7 +291,7 @@ public class StuckFightingZombies implements ApplicationListener {
 				canFire = false;
 			}
 		}
-		float end = System.nanoTime();
+		long end = System.nanoTime();
 		// The time difference is converted from nanoseconds to seconds. At the 0.2 s cooldown that
 		// is 200,000,000 ns.
 		if(!canFire && (end - time)/1000000000.0f >= timeUntilCanFire) {
@@ -475,7 +474,12 @@ public class StuckFightingZombies implements ApplicationListener {
 	@Override
 	public void resume() {
 		// Assets are loaded again on resume, since the GL context may have been lost while paused.
+		// The music that was playing is released, and the new one loops and plays as in create.
+		Assets.actionMusic.dispose();
 		Assets.load();
+		Assets.actionMusic.setLooping(true);
+		if(playSound)
+			Assets.actionMusic.play();
 	}
 	
 }

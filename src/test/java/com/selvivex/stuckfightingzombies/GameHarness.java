@@ -58,8 +58,6 @@ abstract class GameHarness {
 							return zero(m.getReturnType());
 						});
 					});
-					// Each test is a fresh start of the program, whose background list begins empty.
-					Assets.backgroundTextureRegions.clear();
 					game = new StuckFightingZombies();
 					game.create();
 					body.execute();

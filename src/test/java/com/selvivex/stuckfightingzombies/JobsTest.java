@@ -1,6 +1,8 @@
 package com.selvivex.stuckfightingzombies;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +72,14 @@ class JobsTest extends GameHarness {
 			assertEquals(0, count("zombie_attack.wav play"));
 			game.spawnZombie();
 			assertEquals(1, count("zombie_attack.wav play"));
+			// A window larger than the field still spawns them just outside its 480x320 edges.
+			Gdx.graphics.setWindowedMode(960, 640);
+			assertEquals(960, Gdx.graphics.getWidth());
+			for (int i = 0; i < 20; i++) {
+				game.spawnZombie();
+				float sx = zombies().getLast().getX(), sy = zombies().getLast().getY();
+				assertTrue(sx >= -50 && sx <= 530 && sy >= -50 && sy <= 370, sx + ", " + sy);
+			}
 		});
 	}
 
@@ -156,8 +166,17 @@ class JobsTest extends GameHarness {
 			game.resume();
 			assertNotSame(before, Assets.playerTexture);
 			assertEquals(2, count("new actionMusic.mp3"));
+			assertEquals(5, Assets.backgroundTextureRegions.size());
+			// The music playing before is released and the new one plays, so the icon pauses it.
+			assertEquals(1, count("actionMusic.mp3 dispose"));
+			assertEquals(2, count("actionMusic.mp3 play"));
 			game.dispose();
 			assertEquals(0, Assets.playerTexture.getTextureObjectHandle());
+			// A later load, as on a restart in the same process, lists only live textures.
+			Assets.load();
+			assertEquals(5, Assets.backgroundTextureRegions.size());
+			for (TextureRegion region : Assets.backgroundTextureRegions)
+				assertNotEquals(0, region.getTexture().getTextureObjectHandle());
 		});
 	}
 }
