@@ -58,7 +58,7 @@ public class StuckFightingZombies implements ApplicationListener {
 	public void create() {
 		Assets.load();
 		camera = new OrthographicCamera();
-		camera.setToOrtho(false, 480, 320);
+		camera.setToOrtho(false, Assets.defaultScreenWidth, Assets.defaultScreenHeight);
 		batch = new SpriteBatch();
 		shapeRenderer = new ShapeRenderer();
 		player = new GameObject(Assets.playerTexture, 240 - Assets.playerTextureRegion.getRegionWidth()/2, 160 - Assets.playerTextureRegion.getRegionHeight()/2, new Vector2(), 0);
@@ -121,7 +121,7 @@ public class StuckFightingZombies implements ApplicationListener {
 	public void fire(float mousePosX, float mousePosY) { 
 		Vector3 mousePos = new Vector3(mousePosX, mousePosY, 0);
 		camera.unproject(mousePos);
-		Vector2 dirVector = new Vector2(mousePos.x-(player.getX()+player.getWidth()/2), mousePos.y-(320-(player.getY()+player.getHeight()/2)));
+		Vector2 dirVector = new Vector2(mousePos.x-(player.getX()+player.getWidth()/2), mousePos.y-(Assets.defaultScreenHeight-(player.getY()+player.getHeight()/2)));
 		float length = (float) Math.sqrt(dirVector.x * dirVector.x + dirVector.y * dirVector.y);
 		dirVector.x /= length;
 		dirVector.y /= length;
@@ -138,17 +138,17 @@ public class StuckFightingZombies implements ApplicationListener {
 		// Each zombie spawns on one of the four edges of the 480x320 field, chosen at random, 50
 		// pixels outside it. It then walks in along dirVector toward the player's centre.
 		switch(random) {
-		case 0: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, 480+offScreenStartingLocationOffset);
+		case 0: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
 				mousePosY = -offScreenStartingLocationOffset;
 				break;
-		case 1: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, 480+offScreenStartingLocationOffset);
-				mousePosY = 320+offScreenStartingLocationOffset;
+		case 1: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
+				mousePosY = Assets.defaultScreenHeight+offScreenStartingLocationOffset;
 				break;
 		case 2: mousePosX = -offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, 320+offScreenStartingLocationOffset);
+				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
 				break;
-		case 3: mousePosX = 480+offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, 320+offScreenStartingLocationOffset);
+		case 3: mousePosX = Assets.defaultScreenWidth+offScreenStartingLocationOffset;
+				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
 				break;
 		}
 		Vector3 mousePos = new Vector3(mousePosX, mousePosY, 0);
@@ -315,7 +315,7 @@ public class StuckFightingZombies implements ApplicationListener {
 			currObj.update(delta);
 			// Bullets are culled once their position leaves the 480x320 camera area, so the bullet
 			// list does not grow with shots fired off screen.
-			if(currObj.getX() < 0|| currObj.getX() > 480 || currObj.getY() < 0 || currObj.getY() > 320) {
+			if(currObj.getX() < 0|| currObj.getX() > Assets.defaultScreenWidth || currObj.getY() < 0 || currObj.getY() > Assets.defaultScreenHeight) {
 				iter.remove();
 			}
 		}
@@ -378,7 +378,7 @@ public class StuckFightingZombies implements ApplicationListener {
 
 		batch.begin();
 		//setting origin to 0,0, size to 480,320 and scale to 1,1
-		batch.draw(Assets.backgroundTextureRegions.get(level%Assets.backgroundTextureRegions.size()), 0, 0, 0, 0, 480, 320, 1, 1, 0);
+		batch.draw(Assets.backgroundTextureRegions.get(level%Assets.backgroundTextureRegions.size()), 0, 0, 0, 0, Assets.defaultScreenWidth, Assets.defaultScreenHeight, 1, 1, 0);
 		batch.draw(Assets.soundImageTextureRegion, 0, 0, 0, 0, 64, 64, 0.5f, 0.5f, 0);
 		
 		switch(state) {
