@@ -131,32 +131,30 @@ public class StuckFightingZombies implements ApplicationListener {
 	}
 	
 	public void spawnZombie() {
-		float mousePosX = (float) Assets.randomInt(320, 0);
-		float mousePosY = (float) Assets.randomInt(-3, 0);
+		float spawnX = Assets.randomInt(320, 0);
+		float spawnY = Assets.randomInt(-3, 0);
 		int random = (int) (Math.random() * 4);
 		int offScreenStartingLocationOffset = 50;
 		// Each zombie spawns on one of the four edges of the 480x320 field, chosen at random, 50
 		// pixels outside it. It then walks in along dirVector toward the player's centre.
 		switch(random) {
-		case 0: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
-				mousePosY = -offScreenStartingLocationOffset;
+		case 0: spawnX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
+				spawnY = -offScreenStartingLocationOffset;
 				break;
-		case 1: mousePosX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
-				mousePosY = Assets.defaultScreenHeight+offScreenStartingLocationOffset;
+		case 1: spawnX = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenWidth+offScreenStartingLocationOffset);
+				spawnY = Assets.defaultScreenHeight+offScreenStartingLocationOffset;
 				break;
-		case 2: mousePosX = -offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
+		case 2: spawnX = -offScreenStartingLocationOffset;
+				spawnY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
 				break;
-		case 3: mousePosX = Assets.defaultScreenWidth+offScreenStartingLocationOffset;
-				mousePosY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
+		case 3: spawnX = Assets.defaultScreenWidth+offScreenStartingLocationOffset;
+				spawnY = Assets.randomInt(-offScreenStartingLocationOffset, Assets.defaultScreenHeight+offScreenStartingLocationOffset);
 				break;
 		}
-		Vector3 mousePos = new Vector3(mousePosX, mousePosY, 0);
-		Vector3 playerPos = new Vector3(player.getX(), player.getY(), 0);
 		// The +32 and +16 offsets are half of the 64x32 zombie frame size used when drawing
 		// corpses, so the zombie aims from its own centre.
-		Vector2 dirVector = new Vector2(player.getX()+player.getWidth()/2-(mousePos.x+32), player.getY()+player.getHeight()/2-(mousePos.y+16));
-		GameObject zombieObj = new GameObject(Assets.zombieDeathAnim.getKeyFrame(0.1f), mousePos.x, mousePos.y, dirVector, Assets.randomFloat(0.2f, 0.6f));
+		Vector2 dirVector = new Vector2(player.getX()+player.getWidth()/2-(spawnX+32), player.getY()+player.getHeight()/2-(spawnY+16));
+		GameObject zombieObj = new GameObject(Assets.zombieDeathAnim.getKeyFrame(0.1f), spawnX, spawnY, dirVector, Assets.randomFloat(0.2f, 0.6f));
 		zombieObj.setRotation(calculateAngle(player.getX()+player.getWidth()/2, player.getY()+player.getHeight()/2, zombieObj)-180);
 		zombies.add(zombieObj);
 		// Only every third zombie on screen plays the attack sound, which limits overlapping sound
