@@ -83,7 +83,7 @@ public class Assets {
 		
 		// Seven 64x32 frames at 0.1 s each, read left to right in rows of three: two full rows,
 		// then one frame at y 64, about 0.7 s in all.
-		zombieDeathAnim = new Animation(0.1f, 
+		zombieDeathAnim = new Animation<TextureRegion>(0.1f, 
 				new TextureRegion(zombieDeathTexture, 0, 0, 64, 32), new TextureRegion(zombieDeathTexture, 64, 0, 64, 32), 
 				new TextureRegion(zombieDeathTexture, 128, 0, 64, 32), new TextureRegion(zombieDeathTexture, 0, 32, 64, 32), 
 				new TextureRegion(zombieDeathTexture, 64, 32, 64, 32), new TextureRegion(zombieDeathTexture, 128, 32, 64, 32), 
