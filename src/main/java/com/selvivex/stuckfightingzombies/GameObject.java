@@ -17,10 +17,10 @@ public class GameObject extends Sprite {
 	private float speed;
 	
 
-	public GameObject(Texture text, float x, float y, Vector2 dirVector, float speed) {
-		super(text);
+	public GameObject(Texture texture, float x, float y, Vector2 dirVector, float speed) {
+		super(texture);
 		// Integer division, so a 33-pixel-wide texture gives radius 16.
-		float radius = text.getWidth() / 2;
+		float radius = texture.getWidth() / 2;
 		// Keeps the caller's vector, so later changes to it alter this object's motion.
 		this.dirVector = dirVector; 
 		this.speed = speed;
@@ -29,18 +29,18 @@ public class GameObject extends Sprite {
 		bounds = new Circle(x + this.getWidth() / 2.0f, y + this.getHeight() / 2.0f, radius);
 	}
 
-	public GameObject(Texture text, float x, float y, float dirX, float dirY, float speed) {
-		super(text);
-		float radius = text.getWidth() / 2;
+	public GameObject(Texture texture, float x, float y, float dirX, float dirY, float speed) {
+		super(texture);
+		float radius = texture.getWidth() / 2;
 		this.dirVector = new Vector2(dirX, dirY); 
 		this.speed = speed;
 		setPosition(x, y);
 		
 		bounds = new Circle(x + this.getWidth() / 2.0f, y + this.getHeight() / 2.0f, radius);
 	}
-	public GameObject(TextureRegion text, float x, float y, Vector2 dirVector, float speed) {
-		super(text);
-		float radius = text.getRegionWidth() / 2;
+	public GameObject(TextureRegion region, float x, float y, Vector2 dirVector, float speed) {
+		super(region);
+		float radius = region.getRegionWidth() / 2;
 		this.dirVector = dirVector; 
 		this.speed = speed;
 		setPosition(x, y);
